@@ -1,9 +1,6 @@
 package phone;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 /**
@@ -12,14 +9,9 @@ import android.net.Uri;
  * contact's _id and display_name, as the contact picker's Uri does; data/phones answers the
  * selection it is given.
  */
-public class ContactsStore extends ContentProvider {
-	private SQLiteDatabase db;
-
-	@Override
-	public boolean onCreate() {
-		db = SQLiteDatabase.create(null);
-		db.execSQL("CREATE TABLE data (contact_id INTEGER, display_name TEXT, data1 TEXT)");
-		return true;
+public class ContactsStore extends TableStore {
+	public ContactsStore() {
+		super("data", "contact_id INTEGER, display_name TEXT, data1 TEXT");
 	}
 
 	@Override
@@ -27,27 +19,6 @@ public class ContactsStore extends ContentProvider {
 		if (uri.getPathSegments().get(0).equals("contacts"))
 			return db.query(true, "data", new String[] { "contact_id AS _id", "display_name" }, "contact_id=?",
 					new String[] { uri.getLastPathSegment() }, null, null, null, null);
-		return db.query("data", projection, selection, selectionArgs, null, null, sortOrder);
-	}
-
-	@Override
-	public Uri insert(Uri uri, ContentValues values) {
-		db.insert("data", null, values);
-		return uri;
-	}
-
-	@Override
-	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-		throw new UnsupportedOperationException();
-	}
-
-	@Override
-	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		throw new UnsupportedOperationException();
-	}
-
-	@Override
-	public String getType(Uri uri) {
-		return null;
+		return super.query(uri, projection, selection, selectionArgs, sortOrder);
 	}
 }
