@@ -128,8 +128,13 @@ public class Main_ScreenTest {
 	}
 
 	private List<String> backedUpBodies() throws Exception {
+		return bodies(backup());
+	}
+
+	/** The message bodies of a backup file's lines. */
+	private static List<String> bodies(List<String> lines) {
 		List<String> bodies = new ArrayList<>();
-		for (String line : backup())
+		for (String line : lines)
 			if (line.startsWith("Message : "))
 				bodies.add(line.substring("Message : ".length()));
 		return bodies;
@@ -188,12 +193,12 @@ public class Main_ScreenTest {
 		screen.findViewById(R.id.backup).performClick();
 		Phone.idleUntilDone();
 		assertTrue(ShadowToast.showedToast(screen.getString(R.string.BackupCompleted)));
-		assertEquals(5, Files.readAllLines(file.toPath()).stream().filter(l -> l.startsWith("Message : ")).count());
+		assertEquals(5, bodies(Files.readAllLines(file.toPath())).size());
 
 		// a second backup in the same minute appends to the same file
 		screen.findViewById(R.id.backup).performClick();
 		Phone.idleUntilDone();
-		assertEquals(10, Files.readAllLines(file.toPath()).stream().filter(l -> l.startsWith("Message : ")).count());
+		assertEquals(10, bodies(Files.readAllLines(file.toPath())).size());
 	}
 
 	@Test
