@@ -44,7 +44,7 @@ public class Main_Screen extends Activity {
 	private LinearLayout AdLayout;
 	boolean filterOut = false;
 	private int mCount;
-	CountDownTimer c;
+	CountDownTimer advertiseTimer;
 	private ArrayList<String[]> allThreads;
 	private static final int PICK_CONTACT = 3;
 	String number_person;
@@ -659,17 +659,17 @@ private int getSmsCountonNumberAndType(String number,String type) {
 	    
 	    protected void onResume() {
 	    	// The null check keeps a second timer from starting while one is already running.
-	    	if(c==null){
+	    	if(advertiseTimer==null){
 	    		Advertise();}
 	    	super.onResume();
 	    }
 	    
 	    protected void onPause() {
-	    	if(c != null){
+	    	if(advertiseTimer != null){
 	    		// The timer is cancelled and set to null here, so onResume starts a fresh cycle
 	    		// with the banner hidden.
-	    		c.cancel();
-	    		c =null;
+	    		advertiseTimer.cancel();
+	    		advertiseTimer =null;
 	    		
 	    		AdLayout.setVisibility(View.GONE);
 	    	}
@@ -686,10 +686,10 @@ private int getSmsCountonNumberAndType(String number,String type) {
 			 tempDataManager.setBoolean("Out", false); 
 			 tempDataManager.setBoolean("InOut", false); 
 			 tempDataManager.closeDB();
-	    	if(c != null){
-	    		c.cancel();
+	    	if(advertiseTimer != null){
+	    		advertiseTimer.cancel();
 	    		AdLayout.setVisibility(View.GONE);
-	    	c =null;
+	    	advertiseTimer =null;
 	    	}
 	    }
 	    
@@ -746,53 +746,53 @@ private int getSmsCountonNumberAndType(String number,String type) {
 	    {
 	    	final Animation scaleAnimation = AnimationUtils.loadAnimation(this, R.anim.scale);
 	    	final Animation alphaAnimation = AnimationUtils.loadAnimation(this, R.anim.alpha);
-	    	// The timer runs 150 s and ticks every second. temp is the whole seconds left, so the
+	    	// The timer runs 150 s and ticks every second. secondsLeft is the whole seconds left, so the
 	    	// first tick reads 149. The banner shows at 149, changes text every 4 s down to 125
 	    	// and hides at 121, so it is visible for about 28 s of each cycle. Each step fires
 	    	// only if a tick lands on that exact second.
-	    	c=new CountDownTimer(150000,1000) {
+	    	advertiseTimer=new CountDownTimer(150000,1000) {
 				
 				@Override
 				public void onTick(long millisUntilFinished) {
-					int temp = (int)(millisUntilFinished/1000);
+					int secondsLeft = (int)(millisUntilFinished/1000);
 					
-					if(temp == 149)
+					if(secondsLeft == 149)
 					{
 						advertiseText.setText(getResources().getString(R.string.Advertise));
 						AdLayout.setVisibility(View.VISIBLE);
 						AdLayout.startAnimation(scaleAnimation);
 					}
-					else if(temp == 145)
+					else if(secondsLeft == 145)
 					{
 						AdLayout.startAnimation(alphaAnimation);
 					    advertiseText.setText(getResources().getString(R.string.Advertise1));
 					}
-					else if(temp == 141)
+					else if(secondsLeft == 141)
 					{
 						AdLayout.startAnimation(alphaAnimation);
 						advertiseText.setText(getResources().getString(R.string.Advertise2));
 					}
-					else if(temp == 137)
+					else if(secondsLeft == 137)
 					{
 						AdLayout.startAnimation(alphaAnimation);
 						advertiseText.setText(getResources().getString(R.string.Advertise3));
 					}
-					else if(temp == 133)
+					else if(secondsLeft == 133)
 					{
 						AdLayout.startAnimation(alphaAnimation);
 					advertiseText.setText(getResources().getString(R.string.Advertise4));
 					}
-					else if(temp == 129)
+					else if(secondsLeft == 129)
 					{
 						AdLayout.startAnimation(alphaAnimation);
 					advertiseText.setText(getResources().getString(R.string.Advertise5));
 					}
-					else if(temp == 125)
+					else if(secondsLeft == 125)
 					{
 						AdLayout.startAnimation(alphaAnimation);
 					advertiseText.setText(getResources().getString(R.string.Advertise6));
 					}
-					else if(temp == 121)
+					else if(secondsLeft == 121)
 						{
 						AdLayout.setVisibility(View.GONE);
 					}
