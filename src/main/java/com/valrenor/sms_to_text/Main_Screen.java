@@ -337,11 +337,11 @@ public class Main_Screen extends Activity {
 	    */
 	   private void setLabel(String number, String type)
 	   {
-		   boolean temp = false;
+		   boolean contactFiltered = false;
 		   tempDataManager.connectDB();
-		   temp = tempDataManager.getBoolean("filterContact");
+		   contactFiltered = tempDataManager.getBoolean("filterContact");
 		   tempDataManager.closeDB();
-    	   if(temp)
+    	   if(contactFiltered)
     	   {
     		   mCount = getSmsCountonNumberAndType(number,type);
     	   } 
@@ -695,23 +695,23 @@ private int getSmsCountonNumberAndType(String number,String type) {
 	    
 	    private int FilterStatus()
 	    {
-	    	boolean temp1 =false;
-	    	boolean temp2 =false;
-	    	boolean temp3 =false;
+	    	boolean inOutChosen =false;
+	    	boolean inChosen =false;
+	    	boolean outChosen =false;
 	    	
 	    	tempDataManager.connectDB();
-	    	temp1 = tempDataManager.getBoolean("InOut");
-	    	temp2 = tempDataManager.getBoolean("In");
-	    	temp3 = tempDataManager.getBoolean("Out");
+	    	inOutChosen = tempDataManager.getBoolean("InOut");
+	    	inChosen = tempDataManager.getBoolean("In");
+	    	outChosen = tempDataManager.getBoolean("Out");
 	    	tempDataManager.connectDB();
 	    	
 	    	// Returns -1 when no flag is set. setSingleChoiceItems takes -1 to mean no item is
 	    	// preselected.
-	    	if(temp1)
+	    	if(inOutChosen)
 	    		return 0;
-	    	else if(temp2)
+	    	else if(inChosen)
 	    		return 1;
-	    	else if(temp3)
+	    	else if(outChosen)
 	    		return 2;
 	    	else
 	    		return -1;
@@ -720,23 +720,23 @@ private int getSmsCountonNumberAndType(String number,String type) {
 	    private void SetFilterLabel()
 	    {
 	    	String filterType[] = getResources().getStringArray(R.array.filter);
-	    	boolean temp1 =false;
-	    	boolean temp2 =false;
-	    	boolean temp3 =false;
+	    	boolean inOutChosen =false;
+	    	boolean inChosen =false;
+	    	boolean outChosen =false;
 	    	
 	    	tempDataManager.connectDB();
-	    	temp1 = tempDataManager.getBoolean("InOut");
-	    	temp2 = tempDataManager.getBoolean("In");
-	    	temp3 = tempDataManager.getBoolean("Out");
+	    	inOutChosen = tempDataManager.getBoolean("InOut");
+	    	inChosen = tempDataManager.getBoolean("In");
+	    	outChosen = tempDataManager.getBoolean("Out");
 	    	tempDataManager.connectDB();
 	    	
 	    	// With no flag set, the label falls back to the same text used when no filter is
 	    	// chosen.
-	    	if(temp1)
+	    	if(inOutChosen)
 	    		selectedType.setText(filterType[0]);
-	    	else if(temp2)
+	    	else if(inChosen)
 	    		selectedType.setText(filterType[1]);
-	    	else if(temp3)
+	    	else if(outChosen)
 	    		selectedType.setText(filterType[2]);
 	    	else
 	    		selectedType.setText(getResources().getString(R.string.inout));
