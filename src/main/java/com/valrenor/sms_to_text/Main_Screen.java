@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.provider.ContactsContract;
-import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -517,7 +516,7 @@ private int getSmsCountonNumberAndType(String number,String type) {
 	        Cursor dbCursor = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 	        														new String[] { "display_name", "contact_id"},
 	                																"data1=?", 
-	                																new String[] { String.valueOf(address) }, null);
+	                																new String[] { address }, null);
 	        while (dbCursor.moveToNext()) {
 	            name = dbCursor.getString(0);
 	        }
@@ -534,7 +533,7 @@ private int getSmsCountonNumberAndType(String number,String type) {
 	        Cursor dbCursor = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 	        														new String[] { "data1", "contact_id"},
 	                																"contact_id=?", 
-	                																new String[] { String.valueOf(id) }, null);
+	                																new String[] { id }, null);
 	        while (dbCursor.moveToNext()) {
 	            number = dbCursor.getString(0);
 	        }
@@ -551,7 +550,7 @@ private int getSmsCountonNumberAndType(String number,String type) {
 	    	Calendar d = Calendar.getInstance();
 	    	// File name pattern is D-Mon-YYYY_HH-MM. Minutes are the smallest unit, so two backups
 	    	// in the same minute share one name.
-	    	String today = String.valueOf(d.get(Calendar.DAY_OF_MONTH)) + "-"+ getMonthName(d.get(Calendar.MONTH)) + "-" + String.valueOf(d.get(Calendar.YEAR))+ "_"+ createString(d.get(Calendar.HOUR_OF_DAY))+ "-"+createString(d.get(Calendar.MINUTE)); 
+	    	String today = String.valueOf(d.get(Calendar.DAY_OF_MONTH)) + "-"+ getMonthName(d.get(Calendar.MONTH)) + "-" + String.valueOf(d.get(Calendar.YEAR))+ "_"+ padTwoDigits(d.get(Calendar.HOUR_OF_DAY))+ "-"+padTwoDigits(d.get(Calendar.MINUTE)); 
 	    	String fileName=path+"/"+today+".txt";
 	    	System.out.println(fileName);
 	    	try {
@@ -618,7 +617,7 @@ private int getSmsCountonNumberAndType(String number,String type) {
 	    private String getDateString(String date)
 	    {
 	    		// The date column holds milliseconds since the epoch.
-	    		long utcdate = Long.valueOf(date).longValue();
+	    		long utcdate = Long.parseLong(date);
 	            Date datenew = new Date(utcdate);
 	            // Date.getDay gives 0 for Sunday through 6 for Saturday, so days_array needs seven
 	            // entries starting with Sunday.
@@ -638,23 +637,20 @@ private int getSmsCountonNumberAndType(String number,String type) {
 	    	return monthName[month];
 	    }
 	    
-	    private String createString(int toformatInt)
+	    private String padTwoDigits(int number)
 	    {
-	    	String retVal;
 	    	// Pads 0 to 9 with a leading zero: 7 gives "07", 12 gives "12". Negative values are
 	    	// returned unchanged.
 	    	for(int i = 0 ; i < 10 ;i++)
 	    	{
-	    		if(toformatInt == i)
+	    		if(number == i)
 	    		{
 	    			// int plus String concatenates, giving "0" followed by the digit.
-	    			retVal = 0 +  String.valueOf(toformatInt) ;
-	    			return retVal;
+	    			return 0 +  String.valueOf(number) ;
 	    		}
 	    	}
 	    	
-	    	retVal = String.valueOf(toformatInt);
-	    	return retVal;
+	    	return String.valueOf(number);
 	    }
 	    
 	    protected void onResume() {
@@ -823,9 +819,7 @@ private int getSmsCountonNumberAndType(String number,String type) {
 	    	
 	        switch (item.getItemId()) {
 	            case 0:
-	            	LayoutInflater inflater;
-	    	        inflater = getLayoutInflater();
-	    	        View viewlayout = inflater.inflate(R.layout.help, null); 
+	    	        View viewlayout = getLayoutInflater().inflate(R.layout.help, null); 
 	    	        AlertDialog.Builder dbuilder = new AlertDialog.Builder(Main_Screen.this);
 	    	        dbuilder.setView(viewlayout);
 	    	        dbuilder.setTitle(R.string.app_name);
